@@ -9,6 +9,7 @@ import java.util.Objects;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -29,6 +30,14 @@ public class EconomiesChequeClaim implements Listener {
     }
 
     NBTCheque nbtCheque = new NBTCheque(); // initialise this instance
+
+    @EventHandler
+    public void onInteract(PlayerInteractEvent event) {
+        FileConfiguration config = main.getConfig();
+        for (String economy : config.getConfigurationSection("Config.Economies").getKeys(false)) {
+            itemActions(event, economy, config); // Each economy checks the cheque
+        }
+    }
 
     public void itemActions(PlayerInteractEvent event, String commandSection, FileConfiguration information) {
         main.getPlayerdata(); // We got the data about player
@@ -254,7 +263,7 @@ public class EconomiesChequeClaim implements Listener {
                             assert booleanOption != null;
                             if (booleanOption.equalsIgnoreCase("true")) { // Write with enchantments
                                 // Breakable item and write with enchantments enabled
-                                List<String> enchantments = information.getStringList("Config.Economies." + commandSection + ".Items.EconomyItem.list-enchantments");
+                                List<String> enchantments = information.getStringList("Config.Economies." + commandSection + ".Items.ChequeItem.list-enchantments");
                                 // List of two format: ENCHNT;LEVEL
 
                                 for (int n = 0; n < enchantments.size(); n++) {
