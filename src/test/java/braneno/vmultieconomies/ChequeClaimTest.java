@@ -49,7 +49,7 @@ class ChequeClaimTest extends PluginTest {
         assertEquals(1, cheque.getAmount());
         assertEquals(List.of("§aClaimed §x§F§F§0§0§0§050.0 Money"), steve.getMessages());
         if (mysql) {
-            assertEquals("steve 150", query("SELECT CONCAT(player, ' ', balance) FROM test_playerdata WHERE uuid = '" + STEVE + "' AND economy = 'Money'"));
+            assertEquals("steve 150", query("SELECT CONCAT(player, ' ', balance) FROM test_playerdata WHERE uuid = ? AND economy = 'Money'", STEVE));
         }
     }
 

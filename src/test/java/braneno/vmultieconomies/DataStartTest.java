@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -14,12 +15,12 @@ class DataStartTest extends PluginTest {
 
     // Column names in order, then the primary key's
     String columns(String table) throws Exception {
-        return query("SELECT GROUP_CONCAT(COLUMN_NAME ORDER BY ORDINAL_POSITION) FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = 'test' AND TABLE_NAME = '" + table + "'")
-                + " / " + query("SELECT GROUP_CONCAT(COLUMN_NAME ORDER BY SEQ_IN_INDEX) FROM information_schema.STATISTICS WHERE TABLE_SCHEMA = 'test' AND TABLE_NAME = '" + table + "' AND INDEX_NAME = 'PRIMARY'");
+        return query("SELECT GROUP_CONCAT(COLUMN_NAME ORDER BY ORDINAL_POSITION) FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = 'test' AND TABLE_NAME = ?", table)
+                + " / " + query("SELECT GROUP_CONCAT(COLUMN_NAME ORDER BY SEQ_IN_INDEX) FROM information_schema.STATISTICS WHERE TABLE_SCHEMA = 'test' AND TABLE_NAME = ? AND INDEX_NAME = 'PRIMARY'", table);
     }
 
     String name(String table, Object uuid) throws Exception {
-        return query("SELECT player FROM " + table + " WHERE uuid = '" + uuid + "'");
+        return query("SELECT player FROM " + table + " WHERE uuid = ?", uuid);
     }
 
     @Test
@@ -29,10 +30,10 @@ class DataStartTest extends PluginTest {
         assertEquals("uuid,player,economy,temp_boost,perm_boost / uuid", columns("test_boostersdata"));
         assertEquals("uuid,player,economy,time,cooldown / uuid,player,economy", columns("test_boosterscooldowndata"));
 
-        for (String uuid : new String[] {STEVE.toString(), UNKNOWN.toString()}) {
-            sql("INSERT INTO test_playerdata VALUES ('" + uuid + "', 'oldname', 'Money', '5')");
-            sql("INSERT INTO test_boostersdata VALUES ('" + uuid + "', 'oldname', 'Money', '1', '2')");
-            sql("INSERT INTO test_boosterscooldowndata VALUES ('" + uuid + "', 'oldname', 'Money', '1', '2')");
+        for (UUID uuid : new UUID[] {STEVE, UNKNOWN}) {
+            sql("INSERT INTO test_playerdata VALUES (?, 'oldname', 'Money', '5')", uuid);
+            sql("INSERT INTO test_boostersdata VALUES (?, 'oldname', 'Money', '1', '2')", uuid);
+            sql("INSERT INTO test_boosterscooldowndata VALUES (?, 'oldname', 'Money', '1', '2')", uuid);
         }
         Bukkit.getPluginManager().disablePlugin(main);
         main.onEnable();
@@ -48,10 +49,10 @@ class DataStartTest extends PluginTest {
         sql("CREATE TABLE test_playerdata (uuid VARCHAR(255) NOT NULL, economy VARCHAR(255) NOT NULL, balance VARCHAR(255) NOT NULL, PRIMARY KEY (uuid, economy))");
         sql("CREATE TABLE test_boostersdata (uuid VARCHAR(255) NOT NULL, economy VARCHAR(255) NOT NULL, temp_boost VARCHAR(255) NOT NULL, perm_boost VARCHAR(255) NOT NULL, PRIMARY KEY (uuid))");
         sql("CREATE TABLE test_boosterscooldowndata (uuid VARCHAR(255) NOT NULL, economy VARCHAR(255) NOT NULL, time VARCHAR(255) NOT NULL, cooldown VARCHAR(255) NOT NULL, PRIMARY KEY (uuid, economy))");
-        for (String uuid : new String[] {STEVE.toString(), UNKNOWN.toString()}) {
-            sql("INSERT INTO test_playerdata VALUES ('" + uuid + "', 'Money', '5')");
-            sql("INSERT INTO test_boostersdata VALUES ('" + uuid + "', 'Money', '1', '2')");
-            sql("INSERT INTO test_boosterscooldowndata VALUES ('" + uuid + "', 'Money', '1', '2')");
+        for (UUID uuid : new UUID[] {STEVE, UNKNOWN}) {
+            sql("INSERT INTO test_playerdata VALUES (?, 'Money', '5')", uuid);
+            sql("INSERT INTO test_boostersdata VALUES (?, 'Money', '1', '2')", uuid);
+            sql("INSERT INTO test_boosterscooldowndata VALUES (?, 'Money', '1', '2')", uuid);
         }
         enable(true);
 

@@ -6,6 +6,7 @@ import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Comparator;
@@ -61,13 +62,21 @@ abstract class PluginTest {
         main.onEnable();
     }
 
-    void sql(String statement) throws SQLException {
-        database.createStatement().execute(statement);
+    PreparedStatement statement(String sql, Object... values) throws SQLException {
+        PreparedStatement statement = database.prepareStatement(sql);
+        for (int i = 0; i < values.length; i++) {
+            statement.setString(i + 1, String.valueOf(values[i]));
+        }
+        return statement;
+    }
+
+    void sql(String sql, Object... values) throws SQLException {
+        statement(sql, values).execute();
     }
 
     // The first column of the first row, or null where there is none
-    String query(String select) throws SQLException {
-        ResultSet result = database.createStatement().executeQuery(select);
+    String query(String sql, Object... values) throws SQLException {
+        ResultSet result = statement(sql, values).executeQuery();
         return result.next() ? result.getString(1) : null;
     }
 
