@@ -13,6 +13,9 @@ import org.junit.jupiter.api.Test;
 
 class DataStartTest extends PluginTest {
 
+    static final String[] TEST_TABLES = {"test_playerdata", "test_boostersdata", "test_boosterscooldowndata"};
+    static final String[] FILES = {"playerdata.yml", "boosters.yml", "cooldown.yml"};
+
     // Column names in order, then the primary key's
     String columns(String table) throws Exception {
         return query("SELECT GROUP_CONCAT(COLUMN_NAME ORDER BY ORDINAL_POSITION) FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = 'test' AND TABLE_NAME = ?", table)
@@ -38,7 +41,7 @@ class DataStartTest extends PluginTest {
         Bukkit.getPluginManager().disablePlugin(main);
         main.onEnable();
 
-        for (String table : new String[] {"test_playerdata", "test_boostersdata", "test_boosterscooldowndata"}) {
+        for (String table : TEST_TABLES) {
             assertEquals("steve", name(table, STEVE), table);
             assertEquals("oldname", name(table, UNKNOWN), table);
         }
@@ -56,7 +59,7 @@ class DataStartTest extends PluginTest {
         }
         enable(true);
 
-        for (String table : new String[] {"test_playerdata", "test_boostersdata", "test_boosterscooldowndata"}) {
+        for (String table : TEST_TABLES) {
             assertEquals("steve", name(table, STEVE), table);
             assertNull(name(table, UNKNOWN), table);
         }
@@ -64,7 +67,7 @@ class DataStartTest extends PluginTest {
 
     @Test
     void renamedPlayerFollowsTheServerInTheDataFiles() throws Exception {
-        for (String file : new String[] {"playerdata.yml", "boosters.yml", "cooldown.yml"}) {
+        for (String file : FILES) {
             FileConfiguration data = YamlConfiguration.loadConfiguration(new File(main.getDataFolder(), file));
             data.set("Players." + STEVE + ".name", "OldName");
             data.set("Players." + UNKNOWN + ".name", "Ghost");
@@ -72,7 +75,7 @@ class DataStartTest extends PluginTest {
         }
         enable(false);
 
-        for (String file : new String[] {"playerdata.yml", "boosters.yml", "cooldown.yml"}) {
+        for (String file : FILES) {
             FileConfiguration data = YamlConfiguration.loadConfiguration(new File(main.getDataFolder(), file));
             assertEquals("Steve", data.getString("Players." + STEVE + ".name"), file);
             assertEquals("Ghost", data.getString("Players." + UNKNOWN + ".name"), file);
