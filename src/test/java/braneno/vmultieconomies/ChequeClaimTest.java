@@ -1,6 +1,7 @@
 package braneno.vmultieconomies;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import de.tr7zw.nbtapi.NBTItem;
 
@@ -8,10 +9,12 @@ import java.util.List;
 import java.util.Set;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -91,5 +94,20 @@ class ChequeClaimTest extends PluginTest {
         enable(false, true);
 
         assertEquals("50", click(ExampleServer.cheque(config, "Money", 50, 2), Action.RIGHT_CLICK_AIR));
+    }
+
+    @Test
+    void offHandChequeLeavesTheMainHand() {
+        enable(false, true);
+        ItemStack other = new ItemStack(Material.PAPER, 5);
+        ItemStack cheque = ExampleServer.cheque(config, "Money", 50, 2);
+        steve.getInventory().setItemInHand(other);
+        steve.getInventory().setItem(EquipmentSlot.OFF_HAND, cheque);
+        Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(steve, Action.RIGHT_CLICK_AIR, cheque, EquipmentSlot.OFF_HAND));
+
+        assertEquals("50", new ManipulateData(main).getAmount("Steve", "Money"));
+        assertSame(other, steve.getInventory().getItemInHand());
+        assertEquals(5, other.getAmount());
+        assertEquals(1, steve.getInventory().getItem(EquipmentSlot.OFF_HAND).getAmount());
     }
 }

@@ -35,8 +35,7 @@ public class MySQLVerifier {
         String columnTime = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-time");
         String columnCooldown = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersCooldownData.column-cooldown");
 
-        try {
-            Statement statement = connection.createStatement();
+        try (Statement statement = connection.createStatement()) {
             // IF NOT EXISTS leaves an existing table unchanged. Renaming a column in the config
             // does not alter a table that already exists.
             String createTableSQL = "CREATE TABLE IF NOT EXISTS " + table + " ("
@@ -69,8 +68,7 @@ public class MySQLVerifier {
         String columnTempBoost = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-temp-boost");
         String columnPermBoost = config.getString("Config.V-MultiEconomies.DataSource.MySQL.BoostersData.column-perm-boost");
 
-        try {
-            Statement statement = connection.createStatement();
+        try (Statement statement = connection.createStatement()) {
             String createTableSQL = "CREATE TABLE IF NOT EXISTS " + table + " ("
                     + columnUUID + " VARCHAR(255) NOT NULL,"
                     + columnPlayer + " VARCHAR(255) NOT NULL,"
@@ -100,8 +98,7 @@ public class MySQLVerifier {
         String columnPlayer = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-player");
 
 
-        try {
-            Statement statement = connection.createStatement();
+        try (Statement statement = connection.createStatement()) {
             String createTableSQL = "CREATE TABLE IF NOT EXISTS " + table + " ("
                     + columnUUID + " VARCHAR(255) NOT NULL,"
                     + columnPlayer + " VARCHAR(255) NOT NULL,"
@@ -135,14 +132,17 @@ public class MySQLVerifier {
             ResultSet rs = metadata.getColumns(null, null, table, columnPLAYER);
             // A single row from getColumns is taken as proof that the column exists.
             if (rs.next()) {
+                rs.close();
                 return;
             }
+            rs.close();
 
             if (!columnaExiste) {
                 Statement statement = connection.createStatement();
                 // The column is added without NOT NULL, so existing rows hold NULL until the loop
                 // below fills them. AFTER places the new column right after the UUID column.
                 statement.executeUpdate("ALTER TABLE " + table + " ADD COLUMN " + columnPLAYER + " VARCHAR(255) AFTER " + columnUUID);
+                statement.close();
             }
 
             PreparedStatement statement = connection.prepareStatement("SELECT " + columnUUID + " FROM " + table);
@@ -164,12 +164,15 @@ public class MySQLVerifier {
                         updateStatement.setString(1, playerName.toLowerCase());
                         updateStatement.setString(2, uuid);
                         updateStatement.executeUpdate();
+                        updateStatement.close();
                     }
                 }catch (Exception ignored){
                 }
             }
+            statement.close();
 
-        } catch (SQLException ignored) {
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -190,12 +193,15 @@ public class MySQLVerifier {
             DatabaseMetaData metadata = connection.getMetaData();
             ResultSet rs = metadata.getColumns(null, null, table, columnPLAYER);
             if (rs.next()) {
+                rs.close();
                 return;
             }
+            rs.close();
 
             if (!columnaExiste) {
                 Statement statement = connection.createStatement();
                 statement.executeUpdate("ALTER TABLE " + table + " ADD COLUMN " + columnPLAYER + " VARCHAR(255) AFTER " + columnUUID);
+                statement.close();
             }
 
             PreparedStatement statement = connection.prepareStatement("SELECT " + columnUUID + " FROM " + table);
@@ -213,12 +219,15 @@ public class MySQLVerifier {
                         updateStatement.setString(1, playerName.toLowerCase());
                         updateStatement.setString(2, uuid);
                         updateStatement.executeUpdate();
+                        updateStatement.close();
                     }
                 }catch (Exception ignored){
                 }
             }
+            statement.close();
 
-        } catch (SQLException ignored) {
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -239,12 +248,15 @@ public class MySQLVerifier {
             DatabaseMetaData metadata = connection.getMetaData();
             ResultSet rs = metadata.getColumns(null, null, table, columnPLAYER);
             if (rs.next()) {
+                rs.close();
                 return;
             }
+            rs.close();
 
             if (!columnaExiste) {
                 Statement statement = connection.createStatement();
                 statement.executeUpdate("ALTER TABLE " + table + " ADD COLUMN " + columnPLAYER + " VARCHAR(255) AFTER " + columnUUID);
+                statement.close();
             }
 
             PreparedStatement statement = connection.prepareStatement("SELECT " + columnUUID + " FROM " + table);
@@ -265,12 +277,15 @@ public class MySQLVerifier {
                         updateStatement.setString(1, playerName.toLowerCase());
                         updateStatement.setString(2, uuid);
                         updateStatement.executeUpdate();
+                        updateStatement.close();
                     }
                 }catch (Exception ignored){
                 }
             }
+            statement.close();
 
-        } catch (SQLException ignored) {
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 

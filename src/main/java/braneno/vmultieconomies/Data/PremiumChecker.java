@@ -74,7 +74,8 @@ public class PremiumChecker {
                 // updated.
                 updateStatement.executeBatch();
 
-            } catch (SQLException ignored) {
+            } catch (SQLException e) {
+                e.printStackTrace();
             }
 
         }
@@ -150,7 +151,8 @@ public class PremiumChecker {
                 }
                 updateStatement.executeBatch();
 
-            } catch (SQLException ignored) {
+            } catch (SQLException e) {
+                e.printStackTrace();
             }
 
         }
@@ -220,7 +222,8 @@ public class PremiumChecker {
                 }
                 updateStatement.executeBatch();
 
-            } catch (SQLException ignored) {
+            } catch (SQLException e) {
+                e.printStackTrace();
             }
 
         }

@@ -58,7 +58,7 @@ public class EconomiesChequeClaim implements Listener {
         double dataBalance = Double.parseDouble(database.getAmount(event.getPlayer().getName(), commandSection));
         // We obtain the money of player
 
-        BigDecimal getBalance = new BigDecimal(dataBalance); // We set the data in big decimal
+        BigDecimal getBalance = BigDecimal.valueOf(dataBalance); // We set the data in big decimal
         ItemStack item = event.getItem(); // We got the item with nbt
 
         // Checking the action of event
@@ -452,11 +452,11 @@ public class EconomiesChequeClaim implements Listener {
 
         ManipulateData database = new ManipulateData(main); // We can manipulate the data!
 
-        int itemAmount = event.getPlayer().getInventory().getItemInHand().getAmount(); // the remaining item in hand
-        BigDecimal newBalance = getBalance.add(new BigDecimal(amount)); // Adding new balance using of amount
+        int itemAmount = item.getAmount(); // the remaining item in the hand used
+        BigDecimal newBalance = getBalance.add(BigDecimal.valueOf(amount)); // Adding new balance using of amount
 
         item.setAmount(itemAmount - 1); // Remove item the remaining -1
-        event.getPlayer().getInventory().setItemInHand(item); // Set Item in hand of player
+        event.getPlayer().getInventory().setItem(event.getHand(), item); // Set Item in the hand the player used
 
         if (!chequeClaimed.equalsIgnoreCase("ignore")) {
             // If is not ignore, sends the message added %amount%
@@ -464,7 +464,7 @@ public class EconomiesChequeClaim implements Listener {
         }
 
         // set money of new balance in player
-        database.setAmount(event.getPlayer().getName(), commandSection, String.valueOf(newBalance));
+        database.setAmount(event.getPlayer().getName(), commandSection, newBalance.stripTrailingZeros().toPlainString());
     }
 
 }
