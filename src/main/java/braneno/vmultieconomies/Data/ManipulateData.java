@@ -35,8 +35,7 @@ public class ManipulateData {
             String columnEconomy = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-economy");
             String columnBalance = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-balance");
 
-            try {
-                PreparedStatement statement = main.getConnection().prepareStatement("SELECT " + columnBalance + " FROM " + table + " WHERE " + columnUUID + " = ? AND " + columnEconomy + " = ?");
+            try (PreparedStatement statement = main.getConnection().prepareStatement("SELECT " + columnBalance + " FROM " + table + " WHERE " + columnUUID + " = ? AND " + columnEconomy + " = ?")) {
                 statement.setString(1, uuid);
                 statement.setString(2, economy);
                 ResultSet result = statement.executeQuery();
@@ -65,9 +64,8 @@ public class ManipulateData {
             String columnEconomy = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-economy");
             String columnBalance = config.getString("Config.V-MultiEconomies.DataSource.MySQL.PlayerData.column-balance");
 
-            try {
-                PreparedStatement statement = main.getConnection().prepareStatement("INSERT INTO " + table + " (" + columnUUID + ", " + columnPLAYER + ", " + columnEconomy + ", " + columnBalance
-                        + ") VALUES (?, LOWER(?), ?, ?) ON DUPLICATE KEY UPDATE " + columnBalance + " = VALUES(" + columnBalance + ")");
+            try (PreparedStatement statement = main.getConnection().prepareStatement("INSERT INTO " + table + " (" + columnUUID + ", " + columnPLAYER + ", " + columnEconomy + ", " + columnBalance
+                    + ") VALUES (?, LOWER(?), ?, ?) ON DUPLICATE KEY UPDATE " + columnBalance + " = VALUES(" + columnBalance + ")")) {
                 statement.setString(1, uuid);
                 statement.setString(2, playerName);
                 statement.setString(3, economy);
