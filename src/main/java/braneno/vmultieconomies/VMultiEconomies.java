@@ -55,9 +55,9 @@ public class VMultiEconomies extends JavaPlugin {
             premiumChecker.PremiumBoosterDataMySQL(connection);
             premiumChecker.PremiumBoosterCooldownDataMySQL(connection);
         } else {
-            premiumChecker.PremiumDataSQLite();
-            premiumChecker.PremiumBoosterDataSQLite();
-            premiumChecker.PremiumBoosterCooldownDataSQLite();
+            premiumChecker.PremiumDataYAML();
+            premiumChecker.PremiumBoosterDataYAML();
+            premiumChecker.PremiumBoosterCooldownDataYAML();
         }
 
         Bukkit.getPluginManager().registerEvents(new EconomiesChequeClaim(this), this);

@@ -86,7 +86,7 @@ public class PremiumChecker {
      * Works on the playerdata file under Players.<uuid>.name and stores the name with its original
      * casing, unlike the MySQL path.
      */
-    public void PremiumDataSQLite(){
+    public void PremiumDataYAML(){
 
         FileConfiguration database = main.getPlayerdata();
         if(database.contains("Players")){
@@ -160,10 +160,10 @@ public class PremiumChecker {
     }
 
     /**
-     * This works the same as PremiumDataSQLite, but on the boosters file, which is always saved
+     * This works the same as PremiumDataYAML, but on the boosters file, which is always saved
      * afterwards.
      */
-    public void PremiumBoosterDataSQLite(){
+    public void PremiumBoosterDataYAML(){
 
         FileConfiguration database = main.getBoosters();
         if(database.contains("Players")){
@@ -231,10 +231,10 @@ public class PremiumChecker {
     }
 
     /**
-     * This works the same as PremiumDataSQLite, but on the cooldown file, which is always saved
+     * This works the same as PremiumDataYAML, but on the cooldown file, which is always saved
      * afterwards.
      */
-    public void PremiumBoosterCooldownDataSQLite(){
+    public void PremiumBoosterCooldownDataYAML(){
 
         FileConfiguration database = main.getCooldown();
         if(database.contains("Players")){
