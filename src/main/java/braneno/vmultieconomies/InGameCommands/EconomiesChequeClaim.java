@@ -58,7 +58,7 @@ public class EconomiesChequeClaim implements Listener {
         double dataBalance = Double.parseDouble(database.getAmount(event.getPlayer().getName(), commandSection));
         // We obtain the money of player
 
-        BigDecimal getBalance = BigDecimal.valueOf(dataBalance); // We set the data in big decimal
+        BigDecimal balance = BigDecimal.valueOf(dataBalance); // We set the data in big decimal
         ItemStack item = event.getItem(); // We got the item with nbt
 
         // Checking the action of event
@@ -98,49 +98,49 @@ public class EconomiesChequeClaim implements Listener {
                                         String itemFlagsOption = information.getString("Config.Economies." + commandSection + ".Items.ChequeItem.item-flags");
                                         assert itemFlagsOption != null;
                                         if (itemFlagsOption.equalsIgnoreCase("true")) { // item flags option
-                                            List<String> getFlags = information.getStringList("Config.Economies." + commandSection + ".Items.ChequeItem.list-item-flags");
+                                            List<String> flags = information.getStringList("Config.Economies." + commandSection + ".Items.ChequeItem.list-item-flags");
 
-                                            for (String action : getFlags) { // List of two format: FLAG;ENABLED
+                                            for (String action : flags) { // List of two format: FLAG;ENABLED
                                                 String[] result = action.split(";", 2);
                                                 String flag = result[0]; // Flag
-                                                String isBoolean = result[1]; // Enabled
+                                                String enabled = result[1]; // Enabled
                                                 if (flag.equalsIgnoreCase("hide_attributes")) {
-                                                    if (isBoolean.equalsIgnoreCase("true")) {// Enabled
+                                                    if (enabled.equalsIgnoreCase("true")) {// Enabled
                                                         if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_ATTRIBUTES)) {
                                                             return; // No continued if doesn't has the same format
                                                         }
                                                     }
 
                                                 } else if (flag.equalsIgnoreCase("hide_destroys")) {
-                                                    if (isBoolean.equalsIgnoreCase("true")) {
+                                                    if (enabled.equalsIgnoreCase("true")) {
                                                         if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_DESTROYS)) {
                                                             return; // No continue if doesn't has the same format
                                                         }
                                                     }
 
                                                 } else if (flag.equalsIgnoreCase("hide_enchants")) {
-                                                    if (isBoolean.equalsIgnoreCase("true")) {
+                                                    if (enabled.equalsIgnoreCase("true")) {
                                                         if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_ENCHANTS)) {
                                                             return; // No continue if doesn't has the same format
                                                         }
                                                     }
 
                                                 } else if (flag.equalsIgnoreCase("hide_placed_on")) {
-                                                    if (isBoolean.equalsIgnoreCase("true")) {
+                                                    if (enabled.equalsIgnoreCase("true")) {
                                                         if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_PLACED_ON)) {
                                                             return; // No continue if doesn't has the same format
                                                         }
                                                     }
 
                                                 } else if (flag.equalsIgnoreCase("hide_potion_effects")) {
-                                                    if (isBoolean.equalsIgnoreCase("true")) {// enabled
+                                                    if (enabled.equalsIgnoreCase("true")) {// enabled
                                                         if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_POTION_EFFECTS)) {
                                                             return; // No continue if doesn't has the same format
                                                         }
                                                     }
 
                                                 } else if (flag.equalsIgnoreCase("hide_unbreakable")) {
-                                                    if (isBoolean.equalsIgnoreCase("true")) {// enabled
+                                                    if (enabled.equalsIgnoreCase("true")) {// enabled
                                                         if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_UNBREAKABLE)) {
                                                             return; // No continue if doesn't has the same format
                                                         }
@@ -151,7 +151,7 @@ public class EconomiesChequeClaim implements Listener {
 
                                             if (event.getPlayer().hasPermission(permissionPlayer)) {
                                                 // When player has the permission to claimed the cheque
-                                                actions(event, item, commandSection, getBalance, chequeClaimed);
+                                                actions(event, item, commandSection, balance, chequeClaimed);
 
                                             } else {
                                                 if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -164,7 +164,7 @@ public class EconomiesChequeClaim implements Listener {
                                             // First checking is the player has the permission to claimed the cheque
                                             if (event.getPlayer().hasPermission(permissionPlayer)) {
                                                 // When player has the permission to claimed the cheque
-                                                actions(event, item, commandSection, getBalance, chequeClaimed);
+                                                actions(event, item, commandSection, balance, chequeClaimed);
                                             } else {
                                                 if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
                                                     // Send message if no has the permission
@@ -180,49 +180,49 @@ public class EconomiesChequeClaim implements Listener {
                                 String itemFlagsOption = information.getString("Config.Economies." + commandSection + ".Items.ChequeItem.item-flags");
                                 assert itemFlagsOption != null;
                                 if (itemFlagsOption.equalsIgnoreCase("true")) { // item flags option
-                                    List<String> getFlags = information.getStringList("Config.Economies." + commandSection + ".Items.ChequeItem.list-item-flags");
+                                    List<String> flags = information.getStringList("Config.Economies." + commandSection + ".Items.ChequeItem.list-item-flags");
 
-                                    for (String action : getFlags) { // List of two format: FLAG;ENABLED
+                                    for (String action : flags) { // List of two format: FLAG;ENABLED
                                         String[] result = action.split(";", 2);
                                         String flag = result[0]; // Flag
-                                        String isBoolean = result[1]; // Enabled
+                                        String enabled = result[1]; // Enabled
                                         if (flag.equalsIgnoreCase("hide_attributes")) {
-                                            if (isBoolean.equalsIgnoreCase("true")) {// Enabled
+                                            if (enabled.equalsIgnoreCase("true")) {// Enabled
                                                 if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_ATTRIBUTES)) {
                                                     return; // No continued if doesn't has the same format
                                                 }
                                             }
 
                                         } else if (flag.equalsIgnoreCase("hide_destroys")) {
-                                            if (isBoolean.equalsIgnoreCase("true")) {
+                                            if (enabled.equalsIgnoreCase("true")) {
                                                 if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_DESTROYS)) {
                                                     return; // No continue if doesn't has the same format
                                                 }
                                             }
 
                                         } else if (flag.equalsIgnoreCase("hide_enchants")) {
-                                            if (isBoolean.equalsIgnoreCase("true")) {
+                                            if (enabled.equalsIgnoreCase("true")) {
                                                 if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_ENCHANTS)) {
                                                     return; // No continue if doesn't has the same format
                                                 }
                                             }
 
                                         } else if (flag.equalsIgnoreCase("hide_placed_on")) {
-                                            if (isBoolean.equalsIgnoreCase("true")) {
+                                            if (enabled.equalsIgnoreCase("true")) {
                                                 if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_PLACED_ON)) {
                                                     return; // No continue if doesn't has the same format
                                                 }
                                             }
 
                                         } else if (flag.equalsIgnoreCase("hide_potion_effects")) {
-                                            if (isBoolean.equalsIgnoreCase("true")) {// enabled
+                                            if (enabled.equalsIgnoreCase("true")) {// enabled
                                                 if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_POTION_EFFECTS)) {
                                                     return; // No continue if doesn't has the same format
                                                 }
                                             }
 
                                         } else if (flag.equalsIgnoreCase("hide_unbreakable")) {
-                                            if (isBoolean.equalsIgnoreCase("true")) {// enabled
+                                            if (enabled.equalsIgnoreCase("true")) {// enabled
                                                 if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_UNBREAKABLE)) {
                                                     return; // No continue if doesn't has the same format
                                                 }
@@ -233,7 +233,7 @@ public class EconomiesChequeClaim implements Listener {
 
                                     if (event.getPlayer().hasPermission(permissionPlayer)) {
                                         // When player has the permission to claimed the cheque
-                                        actions(event, item, commandSection, getBalance, chequeClaimed);
+                                        actions(event, item, commandSection, balance, chequeClaimed);
 
                                     } else {
                                         if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -246,7 +246,7 @@ public class EconomiesChequeClaim implements Listener {
                                     // First checking is the player has the permission to claimed the cheque
                                     if (event.getPlayer().hasPermission(permissionPlayer)) {
                                         // When player has the permission to claimed the cheque
-                                        actions(event, item, commandSection, getBalance, chequeClaimed);
+                                        actions(event, item, commandSection, balance, chequeClaimed);
                                     } else {
                                         if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
                                             // Send message if no has the permission
@@ -279,50 +279,50 @@ public class EconomiesChequeClaim implements Listener {
                                         String itemFlagsOption = information.getString("Config.Economies." + commandSection + ".Items.ChequeItem.item-flags");
                                         assert itemFlagsOption != null;
                                         if (itemFlagsOption.equalsIgnoreCase("true")) { // item flags option
-                                            List<String> getFlags = information.getStringList("Config.Economies." + commandSection + ".Items.ChequeItem.list-item-flags");
+                                            List<String> flags = information.getStringList("Config.Economies." + commandSection + ".Items.ChequeItem.list-item-flags");
 
-                                            for (String action : getFlags) { // List of two format: FLAG;ENABLED
+                                            for (String action : flags) { // List of two format: FLAG;ENABLED
                                                 String[] result = action.split(";", 2);
                                                 String flag = result[0]; // Flag
-                                                String isBoolean = result[1]; // Enabled
+                                                String enabled = result[1]; // Enabled
 
                                                 if (flag.equalsIgnoreCase("hide_attributes")) {
-                                                    if (isBoolean.equalsIgnoreCase("true")) {// Enabled
+                                                    if (enabled.equalsIgnoreCase("true")) {// Enabled
                                                         if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_ATTRIBUTES)) {
                                                             return; // No continued if doesn't has the same format
                                                         }
                                                     }
 
                                                 } else if (flag.equalsIgnoreCase("hide_destroys")) {
-                                                    if (isBoolean.equalsIgnoreCase("true")) {
+                                                    if (enabled.equalsIgnoreCase("true")) {
                                                         if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_DESTROYS)) {
                                                             return; // No continue if doesn't has the same format
                                                         }
                                                     }
 
                                                 } else if (flag.equalsIgnoreCase("hide_enchants")) {
-                                                    if (isBoolean.equalsIgnoreCase("true")) {
+                                                    if (enabled.equalsIgnoreCase("true")) {
                                                         if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_ENCHANTS)) {
                                                             return; // No continue if doesn't has the same format
                                                         }
                                                     }
 
                                                 } else if (flag.equalsIgnoreCase("hide_placed_on")) {
-                                                    if (isBoolean.equalsIgnoreCase("true")) {
+                                                    if (enabled.equalsIgnoreCase("true")) {
                                                         if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_PLACED_ON)) {
                                                             return; // No continue if doesn't has the same format
                                                         }
                                                     }
 
                                                 } else if (flag.equalsIgnoreCase("hide_potion_effects")) {
-                                                    if (isBoolean.equalsIgnoreCase("true")) {// enabled
+                                                    if (enabled.equalsIgnoreCase("true")) {// enabled
                                                         if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_POTION_EFFECTS)) {
                                                             return; // No continue if doesn't has the same format
                                                         }
                                                     }
 
                                                 } else if (flag.equalsIgnoreCase("hide_unbreakable")) {
-                                                    if (isBoolean.equalsIgnoreCase("true")) {// enabled
+                                                    if (enabled.equalsIgnoreCase("true")) {// enabled
                                                         if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_UNBREAKABLE)) {
                                                             return; // No continue if doesn't has the same format
                                                         }
@@ -333,7 +333,7 @@ public class EconomiesChequeClaim implements Listener {
 
                                             if (event.getPlayer().hasPermission(permissionPlayer)) {
                                                 // When player has the permission to claimed the cheque
-                                                actions(event, item, commandSection, getBalance, chequeClaimed);
+                                                actions(event, item, commandSection, balance, chequeClaimed);
 
                                             } else {
                                                 if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -346,7 +346,7 @@ public class EconomiesChequeClaim implements Listener {
                                             // First checking is the player has the permission to claimed the cheque
                                             if (event.getPlayer().hasPermission(permissionPlayer)) {
                                                 // When player has the permission to claimed the cheque
-                                                actions(event, item, commandSection, getBalance, chequeClaimed);
+                                                actions(event, item, commandSection, balance, chequeClaimed);
                                             } else {
                                                 if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
                                                     // Send message if no has the permission
@@ -361,50 +361,50 @@ public class EconomiesChequeClaim implements Listener {
                                 String itemFlagsOption = information.getString("Config.Economies." + commandSection + ".Items.ChequeItem.item-flags");
                                 assert itemFlagsOption != null;
                                 if (itemFlagsOption.equalsIgnoreCase("true")) { // item flags option
-                                    List<String> getFlags = information.getStringList("Config.Economies." + commandSection + ".Items.ChequeItem.list-item-flags");
+                                    List<String> flags = information.getStringList("Config.Economies." + commandSection + ".Items.ChequeItem.list-item-flags");
 
-                                    for (String action : getFlags) { // List of two format: FLAG;ENABLED
+                                    for (String action : flags) { // List of two format: FLAG;ENABLED
                                         String[] result = action.split(";", 2);
                                         String flag = result[0]; // Flag
-                                        String isBoolean = result[1]; // Enabled
+                                        String enabled = result[1]; // Enabled
 
                                         if (flag.equalsIgnoreCase("hide_attributes")) {
-                                            if (isBoolean.equalsIgnoreCase("true")) {// Enabled
+                                            if (enabled.equalsIgnoreCase("true")) {// Enabled
                                                 if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_ATTRIBUTES)) {
                                                     return; // No continued if doesn't has the same format
                                                 }
                                             }
 
                                         } else if (flag.equalsIgnoreCase("hide_destroys")) {
-                                            if (isBoolean.equalsIgnoreCase("true")) {
+                                            if (enabled.equalsIgnoreCase("true")) {
                                                 if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_DESTROYS)) {
                                                     return; // No continue if doesn't has the same format
                                                 }
                                             }
 
                                         } else if (flag.equalsIgnoreCase("hide_enchants")) {
-                                            if (isBoolean.equalsIgnoreCase("true")) {
+                                            if (enabled.equalsIgnoreCase("true")) {
                                                 if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_ENCHANTS)) {
                                                     return; // No continue if doesn't has the same format
                                                 }
                                             }
 
                                         } else if (flag.equalsIgnoreCase("hide_placed_on")) {
-                                            if (isBoolean.equalsIgnoreCase("true")) {
+                                            if (enabled.equalsIgnoreCase("true")) {
                                                 if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_PLACED_ON)) {
                                                     return; // No continue if doesn't has the same format
                                                 }
                                             }
 
                                         } else if (flag.equalsIgnoreCase("hide_potion_effects")) {
-                                            if (isBoolean.equalsIgnoreCase("true")) {// enabled
+                                            if (enabled.equalsIgnoreCase("true")) {// enabled
                                                 if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_POTION_EFFECTS)) {
                                                     return; // No continue if doesn't has the same format
                                                 }
                                             }
 
                                         } else if (flag.equalsIgnoreCase("hide_unbreakable")) {
-                                            if (isBoolean.equalsIgnoreCase("true")) {// enabled
+                                            if (enabled.equalsIgnoreCase("true")) {// enabled
                                                 if (!event.getItem().getItemMeta().hasItemFlag(ItemFlag.HIDE_UNBREAKABLE)) {
                                                     return; // No continue if doesn't has the same format
                                                 }
@@ -415,7 +415,7 @@ public class EconomiesChequeClaim implements Listener {
 
                                     if (event.getPlayer().hasPermission(permissionPlayer)) {
                                         // When player has the permission to claimed the cheque
-                                        actions(event, item, commandSection, getBalance, chequeClaimed);
+                                        actions(event, item, commandSection, balance, chequeClaimed);
 
                                     } else {
                                         if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
@@ -428,7 +428,7 @@ public class EconomiesChequeClaim implements Listener {
                                     // First checking is the player has the permission to claimed the cheque
                                     if (event.getPlayer().hasPermission(permissionPlayer)) {
                                         // When player has the permission to claimed the cheque
-                                        actions(event, item, commandSection, getBalance, chequeClaimed);
+                                        actions(event, item, commandSection, balance, chequeClaimed);
                                     } else {
                                         if (!permissionNoPermission.equalsIgnoreCase("ignore")) {
                                             // Send message if no has the permission
@@ -445,7 +445,7 @@ public class EconomiesChequeClaim implements Listener {
         } // no has same action or item fake
     }
 
-    public void actions(PlayerInteractEvent event, ItemStack item, String commandSection, BigDecimal getBalance,
+    public void actions(PlayerInteractEvent event, ItemStack item, String commandSection, BigDecimal balance,
                         String chequeClaimed){
         double amount = nbtCheque.getChequeAmount(item, "amount");
         // We obtain the amount
@@ -453,7 +453,7 @@ public class EconomiesChequeClaim implements Listener {
         ManipulateData database = new ManipulateData(main); // We can manipulate the data!
 
         int itemAmount = item.getAmount(); // the remaining item in the hand used
-        BigDecimal newBalance = getBalance.add(BigDecimal.valueOf(amount)); // Adding new balance using of amount
+        BigDecimal newBalance = balance.add(BigDecimal.valueOf(amount)); // Adding new balance using of amount
 
         item.setAmount(itemAmount - 1); // Remove item the remaining -1
         event.getPlayer().getInventory().setItem(event.getHand(), item); // Set Item in the hand the player used
