@@ -73,6 +73,8 @@ public class PremiumChecker {
                 // If the table is empty or no names are known, the batch is empty and nothing is
                 // updated.
                 updateStatement.executeBatch();
+                updateStatement.close();
+                statement.close();
 
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -150,6 +152,8 @@ public class PremiumChecker {
                     }
                 }
                 updateStatement.executeBatch();
+                updateStatement.close();
+                statement.close();
 
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -221,6 +225,8 @@ public class PremiumChecker {
                     }
                 }
                 updateStatement.executeBatch();
+                updateStatement.close();
+                statement.close();
 
             } catch (SQLException e) {
                 e.printStackTrace();
