@@ -13,7 +13,6 @@ import org.junit.jupiter.api.Test;
 
 class DataStartTest extends PluginTest {
 
-    static final String[] TEST_TABLES = {"test_playerdata", "test_boostersdata", "test_boosterscooldowndata"};
     static final String[] FILES = {"playerdata.yml", "boosters.yml", "cooldown.yml"};
 
     // Column names in order, then the primary key's

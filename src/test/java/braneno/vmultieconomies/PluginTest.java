@@ -28,6 +28,7 @@ abstract class PluginTest {
     static final UUID STEVE = UUID.fromString("069a79f4-44e9-4726-a5be-fca90e38aaf5");
     static final UUID UNKNOWN = UUID.fromString("00000000-0000-0000-0000-00000000dead");
     static final String[] TABLES = {"PlayerData", "BoostersData", "BoostersCooldownData"};
+    static final String[] TEST_TABLES = {"test_playerdata", "test_boostersdata", "test_boosterscooldowndata"};
 
     VMultiEconomies main;
     FileConfiguration config;
@@ -81,6 +82,6 @@ abstract class PluginTest {
     }
 
     private void dropTables() throws SQLException {
-        sql("DROP TABLE IF EXISTS test_playerdata, test_boostersdata, test_boosterscooldowndata");
+        sql("DROP TABLE IF EXISTS " + String.join(", ", TEST_TABLES));
     }
 }
